@@ -1,7 +1,9 @@
 package com.prilebex.superpowereffectphotoeditor;
 
 import static com.prilebex.superpowereffectphotoeditor.SuperpowerTestSupport.choose;
+import static com.prilebex.superpowereffectphotoeditor.SuperpowerTestSupport.shows;
 import static com.prilebex.superpowereffectphotoeditor.SuperpowerTestSupport.startLauncher;
+import static com.prilebex.superpowereffectphotoeditor.SuperpowerTestSupport.tapItem;
 import static com.prilebex.superpowereffectphotoeditor.SuperpowerTestSupport.touch;
 import static com.prilebex.superpowereffectphotoeditor.SuperpowerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +19,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,7 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,18 +81,10 @@ public class SuperpowerEditGalleryImageTest {
     @Test
     public void effectTapShowsEffectLongPressNothingAndSpliterSwaps() throws Exception {
         open();
-        View item = screen.recycler_view_2.getChildAt(3);
-        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-        touch(screen.recycler_view_2, MotionEvent.ACTION_DOWN, x, y);
-        touch(screen.recycler_view_2, MotionEvent.ACTION_UP, x, y);
-        Bitmap effect = ((BitmapDrawable) screen.galleryimage.getDrawable()).getBitmap();
-        assertTrue(effect.sameAs(BitmapFactory.decodeResource(screen.getResources(), SuperpowerAppConstant.mainimage[3])));
-
-        x -= item.getWidth();
-        touch(screen.recycler_view_2, MotionEvent.ACTION_DOWN, x, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        touch(screen.recycler_view_2, MotionEvent.ACTION_UP, x, y);
-        assertSame(effect, ((BitmapDrawable) screen.galleryimage.getDrawable()).getBitmap());
+        tapItem(screen.recycler_view_2, 3, false);
+        assertTrue(shows(screen.galleryimage, SuperpowerAppConstant.mainimage[3]));
+        tapItem(screen.recycler_view_2, 2, true);
+        assertTrue(shows(screen.galleryimage, SuperpowerAppConstant.mainimage[3]));
 
         screen.spliter.performClick();
         assertSame(screen.galleryimage, screen.fram.getChildAt(screen.fram.getChildCount() - 1));

@@ -3,7 +3,8 @@ package com.prilebex.superpowereffectphotoeditor;
 import static com.prilebex.superpowereffectphotoeditor.SuperpowerTestSupport.choose;
 import static com.prilebex.superpowereffectphotoeditor.SuperpowerTestSupport.newest;
 import static com.prilebex.superpowereffectphotoeditor.SuperpowerTestSupport.startLauncher;
-import static com.prilebex.superpowereffectphotoeditor.SuperpowerTestSupport.touch;
+import static com.prilebex.superpowereffectphotoeditor.SuperpowerTestSupport.shows;
+import static com.prilebex.superpowereffectphotoeditor.SuperpowerTestSupport.tapItem;
 import static com.prilebex.superpowereffectphotoeditor.SuperpowerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -131,12 +131,8 @@ public class SuperpowerMainCameraTest {
         screen.AddStickers.performClick();
         assertEquals(View.VISIBLE, screen.recycler_view_2.getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
-        View item = screen.recycler_view_2.getChildAt(2);
-        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-        touch(screen.recycler_view_2, MotionEvent.ACTION_DOWN, x, y);
-        touch(screen.recycler_view_2, MotionEvent.ACTION_UP, x, y);
-        Bitmap effect = ((BitmapDrawable) screen.mainimg.getDrawable()).getBitmap();
-        assertTrue(effect.sameAs(BitmapFactory.decodeResource(screen.getResources(), SuperpowerAppConstant.mainimage[2])));
+        tapItem(screen.recycler_view_2, 2, false);
+        assertTrue(shows(screen.mainimg, SuperpowerAppConstant.mainimage[2]));
 
         screen.layUpDown.performClick();
         assertSame(screen.mainimg, screen.captuefram.getChildAt(screen.captuefram.getChildCount() - 1));

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -32,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -143,16 +140,10 @@ public class SuperpowerPartsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(14, list.getAdapter().getItemCount());
         for (int i = 0; i < list.getChildCount(); i++) {
-            Bitmap shown = ((BitmapDrawable) ((ImageView) list.getChildAt(i)).getDrawable()).getBitmap();
-            assertTrue(shown.sameAs(BitmapFactory.decodeResource(activity.getResources(), SuperpowerAppConstant.Category[i])));
+            assertTrue(SuperpowerTestSupport.shows((ImageView) list.getChildAt(i), SuperpowerAppConstant.Category[i]));
         }
-        View second = list.getChildAt(2);
-        touch(list, MotionEvent.ACTION_DOWN, second.getLeft() + 5, 20);
-        touch(list, MotionEvent.ACTION_UP, second.getLeft() + 5, 20);
-        View first = list.getChildAt(1);
-        touch(list, MotionEvent.ACTION_DOWN, first.getLeft() + 5, 20);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        touch(list, MotionEvent.ACTION_UP, first.getLeft() + 5, 20);
+        SuperpowerTestSupport.tapItem(list, 2, false);
+        SuperpowerTestSupport.tapItem(list, 1, true);
         assertEquals("tap 2 long 1 ", heard.toString());
     }
 

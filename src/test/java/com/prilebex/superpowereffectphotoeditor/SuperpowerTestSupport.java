@@ -7,10 +7,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: the launcher as Android starts it, waiting, touches and photo files. */
@@ -69,6 +74,23 @@ class SuperpowerTestSupport {
         boolean taken = view.dispatchTouchEvent(event);
         event.recycle();
         return taken;
+    }
+
+    /** Taps list item N where it is drawn; a long press holds it for a second first. */
+    static void tapItem(RecyclerView list, int index, boolean longPress) {
+        View item = list.getChildAt(index);
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        if (longPress) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        touch(list, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** Whether the image view shows the bitmap of the drawable resource. */
+    static boolean shows(ImageView view, int drawable) {
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.sameAs(BitmapFactory.decodeResource(view.getResources(), drawable));
     }
 
     static File writeJpeg(Bitmap bitmap, File file) throws IOException {
