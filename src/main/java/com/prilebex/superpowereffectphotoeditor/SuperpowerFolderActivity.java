@@ -31,7 +31,6 @@ public class SuperpowerFolderActivity extends AppCompatActivity {
         }
 
         dialog = new Dialog(this);
-        dialog.setTitle(R.string.app_name);
         dialog.setContentView(R.layout.superpower_dialog_choose);
         dialog.findViewById(R.id.camera).setOnClickListener(new View.OnClickListener() {
             @Override
