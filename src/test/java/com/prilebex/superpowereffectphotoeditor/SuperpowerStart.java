@@ -2,17 +2,13 @@ package com.prilebex.superpowereffectphotoeditor;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -25,10 +21,7 @@ public class SuperpowerStart {
 
     @Test
     public void start() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity activity = SuperpowerTestSupport.startLauncher();
         System.out.println("Started " + activity.getClass().getSimpleName() + " (" + activity.getTitle() + ")");
         print(activity.getWindow().getDecorView(), "  screen: ");
         Dialog dialog = ShadowDialog.getLatestDialog();
