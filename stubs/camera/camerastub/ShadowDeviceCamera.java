@@ -20,8 +20,9 @@ import java.nio.file.Paths;
 
 /**
  * Delivers takePicture's callbacks as a device does: later, on the looper of the main thread
- * that opened the camera, with JPEG bytes. What is before the lens is the image file named by
- * the system property camera.frame, else a plain one-colour 1920x1080 frame.
+ * that opened the camera, with JPEG bytes. As on a device, a picture needs a running preview and
+ * stops it, so a second takePicture before startPreview throws. What is before the lens is the
+ * image file named by the system property camera.frame, else a plain one-colour 1920x1080 frame.
  */
 @Implements(Camera.class)
 public class ShadowDeviceCamera extends ShadowCamera {
@@ -30,7 +31,11 @@ public class ShadowDeviceCamera extends ShadowCamera {
 
     @Implementation
     @Override
-    protected void takePicture(final Camera.ShutterCallback shutter, final Camera.PictureCallback raw, final Camera.PictureCallback jpeg) {
+    protected synchronized void takePicture(final Camera.ShutterCallback shutter, final Camera.PictureCallback raw, final Camera.PictureCallback jpeg) {
+        if (!isPreviewing()) {
+            throw new RuntimeException("takePicture failed");
+        }
+        stopPreview();
         final byte[] frame = frame();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

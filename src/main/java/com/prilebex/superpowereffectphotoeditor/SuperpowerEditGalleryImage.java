@@ -43,7 +43,7 @@ public class SuperpowerEditGalleryImage extends AppCompatActivity {
     FrameLayout fram;
     private InterstitialAd SelfiinterstitialAd;
     private File myImage;
-    public static SuperpowerStickerView mCurrentView2;
+    public SuperpowerStickerView mCurrentView2;
     public boolean IsDeleted = true;
     File storagePath;
 
@@ -206,8 +206,7 @@ public class SuperpowerEditGalleryImage extends AppCompatActivity {
     }
 
     /**
-     * This keeps at most one sticker in edit mode. mCurrentView2 is static, so it outlives this
-     * activity instance.
+     * This keeps at most one sticker in edit mode.
      */
     private void setCurrentEdit(SuperpowerStickerView stickerView) {
         try {
@@ -267,9 +266,12 @@ public class SuperpowerEditGalleryImage extends AppCompatActivity {
             FileOutputStream fos = new FileOutputStream(myImage);
             // The image is saved as JPEG at quality 50. Only file errors are caught; they are
             // logged, and the full-screen screen is not opened.
-            b.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-            fos.flush();
-            fos.close();
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             String mypath = String.valueOf(myImage);
             Intent startProcessingIntent = new Intent(this, SuperpowerFullScreenImage.class);

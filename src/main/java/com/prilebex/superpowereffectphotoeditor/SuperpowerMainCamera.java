@@ -225,8 +225,10 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
                     String timeStamp = String.valueOf(Calendar.getInstance().getTimeInMillis());
                     String fname = timeStamp + ".Png";
                     saveImg(bm, fname);
-                    // savedPath is assigned before saveImg tries to write, so this path is passed
-                    // on even if writing the file failed.
+                    // savedPath is null when writing the file failed, and then nothing is shown.
+                    if (savedPath == null) {
+                        return;
+                    }
                     String p = String.valueOf(savedPath);
                     Intent myIntent = new Intent(SuperpowerMainCamera.this, SuperpowerFullScreenImage.class);
                     myIntent.putExtra("myimg", p);
@@ -273,10 +275,11 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
 
                 Bitmap bitmap, mutableBitmap, originalBitmap2;
 
-                // Only portrait orientation is handled in both branches. In landscape the decoded
-                // photo is not saved, IsClicked stays false and the preview is not restarted here.
+                // Portrait and landscape are handled in both branches. Only portrait turns the
+                // photo; in landscape the frame is already upright.
                 bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 Matrix matrix = new Matrix();
+                int orientation = getResources().getConfiguration().orientation;
 
                 if (cameraId == 0) {
                     wid = bitmap.getWidth();
@@ -285,11 +288,11 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
                     float scaleHeight = ((float) 720) / hgt;
                     matrix.postScale(scaleWidth, scaleHeight);
 
-                    if (getResources().getConfiguration().orientation ==
-                            Configuration.ORIENTATION_PORTRAIT) {
-                        // setRotate resets the matrix, so only the 90 degree turn reaches
-                        // createBitmap. A 1920x1080 frame becomes 1080x1920.
-                        matrix.setRotate(90);
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT
+                            || orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        // setRotate resets the matrix, so only the turn reaches createBitmap. In
+                        // portrait a 1920x1080 frame becomes 1080x1920.
+                        matrix.setRotate(orientation == Configuration.ORIENTATION_PORTRAIT ? 90 : 0);
                         Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
                         wid = rotatedBitmap.getWidth();
@@ -322,9 +325,12 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
                         myImage = new File(storagePath, Long.toString(System.currentTimeMillis()) + ".jpg");
                         try {
                             FileOutputStream out = new FileOutputStream(myImage);
-                            originalBitmap2.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.flush();
-                            out.close();
+                            try {
+                                originalBitmap2.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
 
                             // If an interstitial is ready, the photo is loaded only after it is
                             // dismissed. Otherwise it is loaded right away. Both routes load the
@@ -392,11 +398,11 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
 
 
                 if (cameraId == 1) {
-                    if (getResources().getConfiguration().orientation ==
-                            Configuration.ORIENTATION_PORTRAIT) {
-                        // Front camera frames need a 270 degree turn, followed by the horizontal
-                        // flip below, to appear upright and unmirrored in portrait.
-                        matrix.setRotate(270);
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT
+                            || orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        // Front camera frames need a 270 degree turn in portrait, followed by the
+                        // horizontal flip below, to appear upright and unmirrored.
+                        matrix.setRotate(orientation == Configuration.ORIENTATION_PORTRAIT ? 270 : 0);
                         Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                         // mirror the front camera picture
                         Matrix m = new Matrix();
@@ -427,9 +433,12 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
                         myImage = new File(storagePath, Long.toString(System.currentTimeMillis()) + ".jpg");
                         try {
                             FileOutputStream out = new FileOutputStream(myImage);
-                            originalBitmap2.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.flush();
-                            out.close();
+                            try {
+                                originalBitmap2.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
                             if (SelfimInterstitialAd.isAdLoaded()) {
                                 SelfimInterstitialAd.show();
                             } else {
@@ -491,7 +500,12 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
     }
 
     private void captureImage() {
-        camera.takePicture(shutterCallback, rawCallback, jpegCallback);
+        // A tap while a picture is still being taken fails here and is only logged.
+        try {
+            camera.takePicture(shutterCallback, rawCallback, jpegCallback);
+        } catch (RuntimeException ex) {
+            Log.e(tag, "takePicture: " + ex);
+        }
     }
 
     /**
@@ -687,8 +701,8 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
     }
 
     /**
-     * The quality value 100 has no effect for PNG, which is lossless. The gallery scan runs even
-     * when the write failed.
+     * The quality value 100 has no effect for PNG, which is lossless. Only a written file is
+     * scanned; when the write fails savedPath is null.
      */
     public void saveImg(Bitmap bitmap, String fileName) {
 
@@ -699,15 +713,20 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
             savedPath = destination.toString() + "/" + fileName;
             FileOutputStream fos = new FileOutputStream(savedPath);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
+            RefreshGallery(savedPath);
         } catch (FileNotFoundException e) {
+            savedPath = null;
             Log.w("TAG", "Error saving image file: " + e.getMessage());
         } catch (IOException e) {
+            savedPath = null;
             Log.w("TAG", "Error saving image file: " + e.getMessage());
         }
-        RefreshGallery(savedPath);
     }
 
     public void RefreshGallery(String pathToScan) {

@@ -73,7 +73,7 @@ public class SuperpowerEditGalleryImageTest {
     public void pickedPhotoArrivesAsStickerInEditState() throws Exception {
         open();
         assertFalse(screen.getSupportActionBar().isShowing());
-        assertSame(photo, SuperpowerEditGalleryImage.mCurrentView2);
+        assertSame(photo, screen.mCurrentView2);
         // the delete handle shows on the photo's corner
         assertEquals(Color.RED, cornerPixel(photo));
     }

@@ -8,6 +8,7 @@ import static com.prilebex.superpowereffectphotoeditor.SuperpowerTestSupport.tap
 import static com.prilebex.superpowereffectphotoeditor.SuperpowerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -122,6 +124,49 @@ public class SuperpowerMainCameraTest {
         assertEquals("blue", hue(front, 600, 300));
         assertEquals("red", hue(front, 300, 900));
         assertEquals("green", hue(front, 900, 900));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeCaptureSavesUnturnedPhotoAndPreviewGoesOn() throws Exception {
+        SuperpowerMainCamera screen = open();
+        takePhoto(screen);
+        assertTrue(shadowOf(screen.camera).isPreviewing());
+        File external = Environment.getExternalStorageDirectory();
+        Bitmap back = BitmapFactory.decodeFile(newest(new File(external, "tempImg"), ".jpg").getPath());
+        assertEquals("green", hue(back, 300, 300));
+        assertEquals("red", hue(back, 300, 900));
+        assertEquals("blue", hue(back, 900, 600));
+
+        screen = open();
+        screen.back.performClick();
+        takePhoto(screen);
+        Bitmap front = BitmapFactory.decodeFile(newest(new File(external, screen.getString(R.string.app_name)), ".jpg").getPath());
+        // mirrored only
+        assertEquals("green", hue(front, 900, 300));
+        assertEquals("blue", hue(front, 300, 600));
+    }
+
+    @Test
+    public void tapWhileThePictureIsTakenDoesNotCrash() throws Exception {
+        final Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            final SuperpowerMainCamera screen = open();
+            screen.capture.performClick();
+            // the camera has stopped its preview, and the picture is not delivered yet
+            for (int i = 0; i < 1000 && shadowOf(screen.camera).isPreviewing(); i++) {
+                Thread.sleep(10);
+            }
+            screen.capture.performClick();
+            for (int i = 0; i < 100 && crash[0] == null; i++) {
+                Thread.sleep(10);
+            }
+            assertNull(crash[0]);
+            waitFor(() -> screen.IsClicked);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
     }
 
     @Test
