@@ -81,6 +81,12 @@ public class SuperpowerMainCameraTest {
         return (SuperpowerStickerView) screen.captuefram.getChildAt(screen.captuefram.getChildCount() - 1);
     }
 
+    /** Reads the newest photo the screen saved: camera 0 saves in tempImg, camera 1 in the app folder. */
+    private static Bitmap savedPhoto(SuperpowerMainCamera screen) {
+        String folder = screen.cameraId == 0 ? "tempImg" : screen.getString(R.string.app_name);
+        return BitmapFactory.decodeFile(newest(new File(Environment.getExternalStorageDirectory(), folder), ".jpg").getPath());
+    }
+
     private static String hue(Bitmap bitmap, int x, int y) {
         int c = bitmap.getPixel(x, y);
         int max = Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c)));
@@ -105,8 +111,7 @@ public class SuperpowerMainCameraTest {
         takePhoto(screen);
         assertEquals(View.VISIBLE, screen.AddStickers.getVisibility());
         assertEquals(View.GONE, screen.back.getVisibility());
-        File external = Environment.getExternalStorageDirectory();
-        Bitmap back = BitmapFactory.decodeFile(newest(new File(external, "tempImg"), ".jpg").getPath());
+        Bitmap back = savedPhoto(screen);
         assertEquals(1200, back.getWidth());
         assertEquals(1200, back.getHeight());
         // turned a quarter clockwise: the scene's left half is on top, its top on the right
@@ -117,7 +122,7 @@ public class SuperpowerMainCameraTest {
         screen = open();
         screen.back.performClick();
         takePhoto(screen);
-        Bitmap front = BitmapFactory.decodeFile(newest(new File(external, screen.getString(R.string.app_name)), ".jpg").getPath());
+        Bitmap front = savedPhoto(screen);
         assertEquals(1200, front.getWidth());
         assertEquals(1200, front.getHeight());
         // turned a quarter anticlockwise and mirrored
@@ -132,8 +137,7 @@ public class SuperpowerMainCameraTest {
         SuperpowerMainCamera screen = open();
         takePhoto(screen);
         assertTrue(shadowOf(screen.camera).isPreviewing());
-        File external = Environment.getExternalStorageDirectory();
-        Bitmap back = BitmapFactory.decodeFile(newest(new File(external, "tempImg"), ".jpg").getPath());
+        Bitmap back = savedPhoto(screen);
         assertEquals("green", hue(back, 300, 300));
         assertEquals("red", hue(back, 300, 900));
         assertEquals("blue", hue(back, 900, 600));
@@ -141,7 +145,7 @@ public class SuperpowerMainCameraTest {
         screen = open();
         screen.back.performClick();
         takePhoto(screen);
-        Bitmap front = BitmapFactory.decodeFile(newest(new File(external, screen.getString(R.string.app_name)), ".jpg").getPath());
+        Bitmap front = savedPhoto(screen);
         // mirrored only
         assertEquals("green", hue(front, 900, 300));
         assertEquals("blue", hue(front, 300, 600));
