@@ -116,14 +116,14 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
             destination = getDir(getString(R.string.app_name), 0);
         }
 
-        capture = (ImageView) findViewById(R.id.capture);
-        mainimg = (ImageView) findViewById(R.id.mainimgcamera);
-        back = (ImageView) findViewById(R.id.back);
-        captuefram = (FrameLayout) findViewById(R.id.captueframe);
-        BitLayout = (RelativeLayout) findViewById(R.id.BitLayout);
-        AddStickers = (ImageView) findViewById(R.id.AddStickers);
-        layUpDown = (ImageView) findViewById(R.id.layUpDown);
-        surfaceView = (SurfaceView) findViewById(R.id.surfes);
+        capture = findViewById(R.id.capture);
+        mainimg = findViewById(R.id.mainimgcamera);
+        back = findViewById(R.id.back);
+        captuefram = findViewById(R.id.captueframe);
+        BitLayout = findViewById(R.id.BitLayout);
+        AddStickers = findViewById(R.id.AddStickers);
+        layUpDown = findViewById(R.id.layUpDown);
+        surfaceView = findViewById(R.id.surfes);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -132,7 +132,7 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
 //--------------------------------------------------------
 
         LinearLayoutManager horizontalLayoutManager2 = new LinearLayoutManager(SuperpowerMainCamera.this, LinearLayoutManager.HORIZONTAL, false);
-        recycler_view_2 = (RecyclerView) findViewById(R.id.recycler_view_2);
+        recycler_view_2 = findViewById(R.id.recycler_view_2);
         recycler_view_2.setLayoutManager(horizontalLayoutManager2);
 
         SuperpowerStickerListAdapter horizontalAdapter2 = new SuperpowerStickerListAdapter(SuperpowerMainCamera.this, SuperpowerAppConstant.Category);
@@ -284,8 +284,8 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
                 if (cameraId == 0) {
                     wid = bitmap.getWidth();
                     hgt = bitmap.getHeight();
-                    float scaleWidth = ((float) 1280) / wid;
-                    float scaleHeight = ((float) 720) / hgt;
+                    float scaleWidth = 1280f / wid;
+                    float scaleHeight = 720f / hgt;
                     matrix.postScale(scaleWidth, scaleHeight);
 
                     if (orientation == Configuration.ORIENTATION_PORTRAIT
