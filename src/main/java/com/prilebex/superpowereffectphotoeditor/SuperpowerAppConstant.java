@@ -16,14 +16,14 @@ public class SuperpowerAppConstant {
             R.drawable.thumb_superpower10, R.drawable.thumb_superpower11, R.drawable.thumb_superpower12, R.drawable.thumb_superpower13, R.drawable.thumb_superpower14};
 
     /**
-     * True if either the mobile or the wifi network is connected. Types 0 and 1 are TYPE_MOBILE
-     * and TYPE_WIFI, and no other network type is checked.
+     * True if either the mobile or the wifi network is connected. No other network type is
+     * checked.
      */
     public static Boolean isOnLine(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // devices without a mobile or wifi radio report no info for that type
-        NetworkInfo mobile = cm.getNetworkInfo(0);
-        NetworkInfo wifi = cm.getNetworkInfo(1);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
     }
 }

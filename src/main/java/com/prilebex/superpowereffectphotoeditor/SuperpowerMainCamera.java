@@ -105,7 +105,7 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
         cameraId = extras.getInt("cameraid");
         LoadAd();
         // Pictures go to a public folder named after the app when external storage is mounted.
-        // Otherwise they go to a private app directory, since mode 0 is MODE_PRIVATE.
+        // Otherwise they go to a private app directory.
         isPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (isPresent) {
             destination = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
@@ -113,7 +113,7 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
                 destination.mkdirs();
             }
         } else {
-            destination = getDir(getString(R.string.app_name), 0);
+            destination = getDir(getString(R.string.app_name), MODE_PRIVATE);
         }
 
         capture = findViewById(R.id.capture);
