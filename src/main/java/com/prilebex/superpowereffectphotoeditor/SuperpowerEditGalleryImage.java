@@ -32,7 +32,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 public class SuperpowerEditGalleryImage extends AppCompatActivity {
     ImageView galleryimage, mainimg, capture, spliter;
@@ -128,7 +127,7 @@ public class SuperpowerEditGalleryImage extends AppCompatActivity {
         SelfiinterstitialAd.setAdListener(new AbstractAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.d("Ad_Error", String.valueOf(ad + " , " + adError));
+                Log.d("Ad_Error", ad + " , " + adError);
             }
         });
     }
@@ -251,7 +250,6 @@ public class SuperpowerEditGalleryImage extends AppCompatActivity {
             mCurrentView2.setInEdit(false);
         }
         Bitmap b = loadBitmapFromView(fram);
-        String name = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
         storagePath = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
 
         if (!storagePath.exists()) {

@@ -229,9 +229,8 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
                     if (savedPath == null) {
                         return;
                     }
-                    String p = String.valueOf(savedPath);
                     Intent myIntent = new Intent(SuperpowerMainCamera.this, SuperpowerFullScreenImage.class);
-                    myIntent.putExtra("myimg", p);
+                    myIntent.putExtra("myimg", savedPath);
                     SuperpowerMainCamera.this.startActivity(myIntent);
 
 
@@ -694,7 +693,7 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
         SelfimInterstitialAd.loadAd();
         SelfimInterstitialAd.setAdListener(new AbstractAdListener() {
             public void onError(Ad ad, AdError adError) {
-                Log.d("Ad_Error", String.valueOf(ad + " , " + adError));
+                Log.d("Ad_Error", ad + " , " + adError);
             }
         });
 
