@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class SuperpowerEditGalleryImage extends AppCompatActivity {
     ImageView galleryimage, mainimg, capture, spliter;
     RecyclerView recycler_view_2;
-    int displayHeight, displayWidth, val, frontImag;
+    int displayHeight, displayWidth, sdkVersion, frontImag;
 
     private ArrayList<View> mViews = new ArrayList<>();
     FrameLayout fram;
@@ -68,16 +68,16 @@ public class SuperpowerEditGalleryImage extends AppCompatActivity {
                 addStickerView(resource);
             }
         });
-        val = Integer.valueOf(Build.VERSION.SDK);
+        sdkVersion = Integer.valueOf(Build.VERSION.SDK);
 
         Display display = getWindowManager().getDefaultDisplay();
         displayWidth = display.getWidth();
         displayHeight = display.getHeight();
-        LinearLayoutManager horizontalLayoutManagaer2
+        LinearLayoutManager horizontalLayoutManager2
                 = new LinearLayoutManager(SuperpowerEditGalleryImage.this, LinearLayoutManager.HORIZONTAL, false);
         recycler_view_2 = findViewById(R.id.recycler_view_2);
 
-        recycler_view_2.setLayoutManager(horizontalLayoutManagaer2);
+        recycler_view_2.setLayoutManager(horizontalLayoutManager2);
         SuperpowerStickerListAdapter itemAdapter = new SuperpowerStickerListAdapter(SuperpowerEditGalleryImage.this, SuperpowerAppConstant.Category);
         recycler_view_2.setAdapter(itemAdapter);
         recycler_view_2.addOnItemTouchListener(new SuperpowerRecyclerItemClickListener(SuperpowerEditGalleryImage.this, recycler_view_2, new SuperpowerRecyclerItemClickListener.OnItemClickListener() {

@@ -272,7 +272,7 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
             @Override
             public void onPictureTaken(byte[] bytes, Camera camera) {
 
-                Bitmap bitmap, mutableBitmap, originalBitmap2;
+                Bitmap bitmap, mutableBitmap, resizedBitmap;
 
                 // Portrait and landscape are handled in both branches. Only portrait turns the
                 // photo; in landscape the frame is already upright.
@@ -320,12 +320,12 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
 
                         // Forces a square 1200x1200 output, so portrait photos are squeezed
                         // vertically. With 1080x1920 input the vertical scale is 0.625.
-                        originalBitmap2 = BITMAP_RESIZER(mutableBitmap, 1200, 1200);
+                        resizedBitmap = BITMAP_RESIZER(mutableBitmap, 1200, 1200);
                         myImage = new File(storagePath, Long.toString(System.currentTimeMillis()) + ".jpg");
                         try {
                             FileOutputStream out = new FileOutputStream(myImage);
                             try {
-                                originalBitmap2.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                 out.flush();
                             } finally {
                                 out.close();
@@ -388,7 +388,7 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
                         drawable = null;
                         // The bitmaps can be recycled here because Glide reloads the photo from
                         // the saved file, not from these objects.
-                        originalBitmap2.recycle();
+                        resizedBitmap.recycle();
                         bitmap.recycle();
                         bitmap = null;
                     }
@@ -421,7 +421,7 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
                             drawable.draw(canvas);
                         }
 
-                        originalBitmap2 = BITMAP_RESIZER(mutableBitmap, 1200, 1200);
+                        resizedBitmap = BITMAP_RESIZER(mutableBitmap, 1200, 1200);
 
                         // --- compress image ---
                         storagePath = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
@@ -433,7 +433,7 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
                         try {
                             FileOutputStream out = new FileOutputStream(myImage);
                             try {
-                                originalBitmap2.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                 out.flush();
                             } finally {
                                 out.close();
@@ -489,7 +489,7 @@ public class SuperpowerMainCamera extends Activity implements SurfaceHolder.Call
                             e.printStackTrace();
                         }
                         drawable = null;
-                        originalBitmap2.recycle();
+                        resizedBitmap.recycle();
                         bitmap.recycle();
                     }
                 }
